@@ -21,15 +21,6 @@ import org.junit.jupiter.api.Test;
  */
 public final class SftpTest extends SftpTestBase {
   /**
-   * Returns a string item.
-   * @param string string
-   * @return item
-   */
-  private static Str str(final String string) {
-    return Str.get(string);
-  }
-
-  /**
    * Creates a file in the served folder.
    * @param name name
    * @param content content
@@ -46,8 +37,9 @@ public final class SftpTest extends SftpTestBase {
   @Test
   void connect() throws Exception {
     assertTrue(connect(PASS).isConnected());
-    assertTrue(connect(str("wrong"), "IdentityFile", key).isConnected());
-    final ChannelSftp chan = connect(str("wrong"), "IdentityFile", encrypted, "Passphrase", "phrase");
+    assertTrue(connect(Str.get("wrong"), "IdentityFile", key).isConnected());
+    final ChannelSftp chan = connect(Str.get("wrong"), "IdentityFile", encrypted, "Passphrase",
+        "phrase");
     sftp.disconnect(chan);
     assertFalse(chan.getSession().isConnected());
   }
@@ -58,8 +50,9 @@ public final class SftpTest extends SftpTestBase {
     file("list/a.txt", "abc");
     Files.createDirectory(root.resolve("list/d"));
     final ChannelSftp chan = connect(PASS);
-    assertEquals(Set.of("a.txt", "d"), Set.copyOf((List<?>) sftp.list(chan, str("list")).toJava()));
-    for(final Object entry : (List<?>) sftp.entries(chan, str("list")).toJava()) {
+    assertEquals(Set.of("a.txt", "d"),
+        Set.copyOf((List<?>) sftp.list(chan, Str.get("list")).toJava()));
+    for(final Object entry : (List<?>) sftp.entries(chan, Str.get("list")).toJava()) {
       final Map<?, ?> map = (Map<?, ?>) entry;
       final boolean dir = map.get("name").equals("d");
       assertEquals(dir, map.get("dir"));
@@ -76,26 +69,26 @@ public final class SftpTest extends SftpTestBase {
     Files.createSymbolicLink(root.resolve("attr/broken"), Path.of("missing"));
     final ChannelSftp chan = connect(PASS);
 
-    final Map<Object, Object> attrs = sftp.attributes(chan, str("attr/file.txt")).toJava();
+    final Map<Object, Object> attrs = sftp.attributes(chan, Str.get("attr/file.txt")).toJava();
     assertEquals(5L, attrs.get("size"));
     assertEquals(false, attrs.get("link"));
     assertEquals("rw-r-----", attrs.get("permissions"));
     assertEquals(Files.getLastModifiedTime(file).toInstant().getEpochSecond() * 1000,
         java.time.Instant.parse((String) attrs.get("last-modified")).toEpochMilli());
-    final Map<Object, Object> link = sftp.attributes(chan, str("attr/link")).toJava();
+    final Map<Object, Object> link = sftp.attributes(chan, Str.get("attr/link")).toJava();
     assertEquals(List.of(5L, true), List.of(link.get("size"), link.get("link")));
-    assertEquals(true, sftp.attributes(chan, str("attr/broken")).toJava().get("link"));
+    assertEquals(true, sftp.attributes(chan, Str.get("attr/broken")).toJava().get("link"));
 
-    assertEquals(true, sftp.exists(chan, str("attr/link")).toJava());
-    assertEquals(false, sftp.exists(chan, str("attr/broken")).toJava());
+    assertEquals(true, sftp.exists(chan, Str.get("attr/link")).toJava());
+    assertEquals(false, sftp.exists(chan, Str.get("attr/broken")).toJava());
   }
 
   /** Creates nested directories. */
   @Test
   void createDir() throws Exception {
     final ChannelSftp chan = connect(PASS);
-    sftp.createDir(chan, str("made/a/b"));
-    sftp.createDir(chan, str("made/a/b"));
+    sftp.createDir(chan, Str.get("made/a/b"));
+    sftp.createDir(chan, Str.get("made/a/b"));
     assertTrue(Files.isDirectory(root.resolve("made/a/b")));
   }
 
@@ -106,13 +99,14 @@ public final class SftpTest extends SftpTestBase {
     Files.write(root.resolve("get/latin1.txt"), "\u00e4".getBytes(ISO_8859_1));
     file("get/doc.xml", "<a x='1'><b/></a>");
     final ChannelSftp chan = connect(PASS);
-    assertEquals("\u00e4", sftp.getText(chan, str("get/utf8.txt")).string());
-    assertEquals("\u00e4", sftp.getText(chan, str("get/latin1.txt"), str("latin1")).string());
-    assertEquals("<a x=\"1\"><b/></a>", sftp.getXml(chan, str("get/doc.xml")).toString());
-    assertEquals("w6Q=", sftp.getBinary(chan, str("get/utf8.txt")).toString());
+    assertEquals("\u00e4", sftp.getText(chan, Str.get("get/utf8.txt")).string());
+    assertEquals("\u00e4",
+        sftp.getText(chan, Str.get("get/latin1.txt"), Str.get("latin1")).string());
+    assertEquals("<a x=\"1\"><b/></a>", sftp.getXml(chan, Str.get("get/doc.xml")).toString());
+    assertEquals("w6Q=", sftp.getBinary(chan, Str.get("get/utf8.txt")).toString());
 
     final Path local = tmp.resolve("local.txt");
-    sftp.getFile(chan, str("get/utf8.txt"), str(local.toString()));
+    sftp.getFile(chan, Str.get("get/utf8.txt"), Str.get(local.toString()));
     assertEquals("\u00e4", Files.readString(local));
   }
 
@@ -120,20 +114,21 @@ public final class SftpTest extends SftpTestBase {
   @Test
   void put() throws Exception {
     final ChannelSftp chan = connect(PASS);
-    sftp.putText(chan, str("\u00e4"), str("t.txt"));
-    sftp.appendText(chan, str("\u00f6"), str("t.txt"), str("ISO-8859-1"));
+    sftp.putText(chan, Str.get("\u00e4"), Str.get("t.txt"));
+    sftp.appendText(chan, Str.get("\u00f6"), Str.get("t.txt"), Str.get("ISO-8859-1"));
     assertArrayEquals(new byte[] { (byte) 0xC3, (byte) 0xA4, (byte) 0xF6 },
         Files.readAllBytes(root.resolve("t.txt")));
-    sftp.putText(chan, str("\u00e4"), str("t.txt"), str("UTF-16BE"));
-    sftp.appendText(chan, str("!"), str("t.txt"));
-    assertArrayEquals(new byte[] { 0, (byte) 0xE4, '!' }, Files.readAllBytes(root.resolve("t.txt")));
+    sftp.putText(chan, Str.get("\u00e4"), Str.get("t.txt"), Str.get("UTF-16BE"));
+    sftp.appendText(chan, Str.get("!"), Str.get("t.txt"));
+    assertArrayEquals(new byte[] { 0, (byte) 0xE4, '!' },
+        Files.readAllBytes(root.resolve("t.txt")));
 
-    sftp.putBinary(chan, B64.get(new byte[] { 1, 2 }), str("b.bin"));
-    sftp.appendBinary(chan, B64.get(new byte[] { 3 }), str("b.bin"));
+    sftp.putBinary(chan, B64.get(new byte[] { 1, 2 }), Str.get("b.bin"));
+    sftp.appendBinary(chan, B64.get(new byte[] { 3 }), Str.get("b.bin"));
     assertArrayEquals(new byte[] { 1, 2, 3 }, Files.readAllBytes(root.resolve("b.bin")));
 
     final Path local = Files.writeString(tmp.resolve("upload.txt"), "up");
-    sftp.putFile(chan, str(local.toString()), str("up.txt"));
+    sftp.putFile(chan, Str.get(local.toString()), Str.get("up.txt"));
     assertEquals("up", Files.readString(root.resolve("up.txt")));
   }
 
@@ -144,12 +139,12 @@ public final class SftpTest extends SftpTestBase {
     file("change/del.txt", "x");
     Files.createDirectory(root.resolve("change/dir"));
     final ChannelSftp chan = connect(PASS);
-    sftp.move(chan, str("change/old.txt"), str("change/new.txt"));
-    sftp.chmod(chan, str("change/new.txt"), str("0604"));
-    assertEquals("rw----r--",
-        PosixFilePermissions.toString(Files.getPosixFilePermissions(root.resolve("change/new.txt"))));
-    sftp.delete(chan, str("change/del.txt"));
-    sftp.deleteDir(chan, str("change/dir"));
+    sftp.move(chan, Str.get("change/old.txt"), Str.get("change/new.txt"));
+    sftp.chmod(chan, Str.get("change/new.txt"), Str.get("0604"));
+    assertEquals("rw----r--", PosixFilePermissions.toString(
+        Files.getPosixFilePermissions(root.resolve("change/new.txt"))));
+    sftp.delete(chan, Str.get("change/del.txt"));
+    sftp.deleteDir(chan, Str.get("change/dir"));
     try(var files = Files.list(root.resolve("change"))) {
       assertEquals(List.of(root.resolve("change/new.txt")), files.toList());
     }
@@ -161,7 +156,7 @@ public final class SftpTest extends SftpTestBase {
     Files.createDirectories(root.resolve("wd"));
     final ChannelSftp chan = connect(PASS);
     assertEquals("/", sftp.pwd(chan).string());
-    sftp.cd(chan, str("wd"));
+    sftp.cd(chan, Str.get("wd"));
     assertEquals("/wd", sftp.pwd(chan).string());
   }
 
@@ -170,7 +165,7 @@ public final class SftpTest extends SftpTestBase {
   void logs() throws Exception {
     connect(PASS);
     final List<?> logs = (List<?>) sftp.logs().toJava();
-    assertTrue(logs.stream().anyMatch(log -> log.toString().matches("\\d: Authentication succeeded.*")),
-        logs.toString());
+    assertTrue(logs.stream().anyMatch(
+        log -> log.toString().matches("\\d: Authentication succeeded.*")), logs.toString());
   }
 }
