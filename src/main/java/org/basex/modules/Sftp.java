@@ -284,8 +284,7 @@ public final class Sftp extends QueryModule {
   private static List<ChannelSftp.LsEntry> ls(final ChannelSftp sftp, final String dir)
       throws SftpException {
     final List<ChannelSftp.LsEntry> entries = new ArrayList<>();
-    for(final Object obj : sftp.ls(dir)) {
-      final ChannelSftp.LsEntry entry = (ChannelSftp.LsEntry) obj;
+    for(final ChannelSftp.LsEntry entry : sftp.ls(dir)) {
       // The self and parent entries are dropped from every listing.
       if(!Strings.eq(entry.getFilename(), ".", "..")) entries.add(entry);
     }
