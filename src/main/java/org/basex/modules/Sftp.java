@@ -67,11 +67,11 @@ public final class Sftp extends QueryModule {
     }
 
     @Override
-    public void log(final int l, final String msg) {
+    public void log(final int level, final String msg) {
       // JSch may log from its own connection threads, so access to the list is synchronized.
       synchronized(logs) {
         // Each entry is prefixed with the numeric JSch log level.
-        logs.add(l + ": " + msg);
+        logs.add(level + ": " + msg);
       }
     }
   };
@@ -417,15 +417,15 @@ public final class Sftp extends QueryModule {
       for(final String part : string.split("/")) {
         // Skips the empty parts produced by a leading slash or doubled separators.
         if(part.isEmpty()) continue;
-        final String path1 = cp.append(part).toString();
+        final String dir = cp.append(part).toString();
         // Once one part is missing, none of its descendants can exist, so later parts skip the
         // server check.
-        final SftpATTRS attrs = missing ? null : stat(sftp, path1);
+        final SftpATTRS attrs = missing ? null : stat(sftp, dir);
         if(attrs == null) {
           missing = true;
-          sftp.mkdir(path1);
+          sftp.mkdir(dir);
         } else if(!attrs.isDir()) {
-          throw error("no-dir", "Not a directory: " + path1);
+          throw error("no-dir", "Not a directory: " + dir);
         }
         // The separator is appended after each part so the next part is joined onto it.
         cp.append('/');
